@@ -1,0 +1,5 @@
+package io.partx.core;
+
+public interface EventListener {
+    void onEvent(Event event);
+}

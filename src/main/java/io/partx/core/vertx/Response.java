@@ -1,0 +1,8 @@
+package io.partx.core.vertx;
+
+import lombok.Value;
+
+@Value(staticConstructor = "ok")
+public class Response {
+    Object body;
+}
