@@ -40,7 +40,7 @@ public class Particle {
 
     @SneakyThrows
     public Particle run(String... args) {
-        Arrays.stream(args).map(arg -> arg.split("=", 2)).forEach(pair -> set(pair[0], pair[1]));
+        Arrays.stream(args).filter(arg -> arg.contains("=")).map(arg -> arg.split("=", 2)).forEach(pair -> set(pair[0], pair[1]));
         List<Module> modules = new ArrayList<>(List.of(binder -> binder.bind(Particle.class).toInstance(this)));
         for (Object part : parts) {
             if (part instanceof Bundle bundle) {

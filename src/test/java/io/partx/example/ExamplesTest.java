@@ -15,7 +15,7 @@ import static org.junit.Assert.*;
 public class ExamplesTest {
 
     static {
-        SimpleExample.main(new String[] {"http.port=18081"});
+        SimpleExample.main(new String[] {"--verbose", "http.port=18081"});
         System.setProperty("http.port", "18080");
         ComplexExample.main(new String[0]);
     }
