@@ -226,12 +226,12 @@ public class ComplexExample {
             Future.<Pojo>future(promise -> promise.complete(pojo)).setHandler(handler);
         }
 
-        public void update(Pojo pojo, Handler<io.vertx.core.AsyncResult<Pojo>> handler) {
+        public void update(Pojo pojo, Handler<AsyncResult<Pojo>> handler) {
             Future.<Pojo>future(promise -> promise.complete(pojo)).setHandler(handler);
         }
 
 
-        public void onUpdate(Pojo pojo, Handler<io.vertx.core.AsyncResult<Pojo>> handler) {
+        public void onUpdate(Pojo pojo, Handler<AsyncResult<Pojo>> handler) {
             Future.<Pojo>future(promise -> promise.complete(pojo)).setHandler(handler);
         }
     }
